@@ -15,6 +15,7 @@ import com.tiequan.xcyy.R;
 import org.cocos2dx.javascript.util.ToolHelper;
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -62,6 +63,22 @@ public class ADManager extends NoticeAdapter {
 
     public void onRDPause() {
         Distributor.getInstance().onPause();
+    }
+
+    /**
+     * The static entry point takes a JSON string from JS. Malformed JSON is printed and otherwise
+     * ignored.
+     */
+    public static void dealWithByJson(String jsPath)
+    {
+        System.out.println("dealWithByJson==js传入数据===" + jsPath);
+
+        try {
+            JSONObject jsobj = new JSONObject(jsPath);
+            getInstance().dealWith(jsobj);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     // 监听 jsobj

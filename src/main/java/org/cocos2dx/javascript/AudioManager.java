@@ -85,8 +85,8 @@ public class AudioManager {
             // Example: 1.5 seconds becomes 1500 ms. A missing startTime gives NaN, which
             // Math.round turns into 0.
             int nstartTime = (int)Math.round(start*1000);// 秒转毫秒
-        // Volume is read as an integer, so a value like 0.5 becomes 0. setVolume takes 0.0 to 1.0.
-        float nlevel = jsobj.optInt("volume");
+        // setVolume takes 0.0 to 1.0. A missing volume gives 0.
+        float nlevel = (float) jsobj.optDouble("volume", 0);
 
         if (fileName!=null && !fileName.isEmpty()) {
 
@@ -162,7 +162,7 @@ public class AudioManager {
     public void resume(JSONObject jsobj) {
         double start = jsobj.optDouble("startTime");
         int nstartTime = (int)Math.round(start*1000);// 秒转毫秒
-        float nlevel = jsobj.optInt("volume");
+        float nlevel = (float) jsobj.optDouble("volume", 0);
 
          // Resume seeks to startTime instead of the paused position. A missing startTime restarts
          // from 0.
