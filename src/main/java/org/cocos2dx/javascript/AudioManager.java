@@ -54,16 +54,13 @@ public class AudioManager {
         String filePath = AudioManager.getStoragePath("") + fileName + ".mp3";
         System.out.println("存储路径===" + filePath);
 
-        // 播放的音乐地址
-        String path = filePath;
-
         // 准备对象
         MediaPlayer media = new MediaPlayer();
 
         //设置参数
         try {
             // 设置要播放的文件路径
-            media.setDataSource(path);
+            media.setDataSource(filePath);
             // 播放准备
             media.prepare();
 
