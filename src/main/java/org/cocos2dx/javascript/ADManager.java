@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
-import android.widget.RelativeLayout;
 
 import com.example.lib_base_sdk.Distributor;
 import com.example.lib_base_sdk.NoticeAdapter;
@@ -110,7 +109,7 @@ public class ADManager extends NoticeAdapter {
                 break;
             case 10003:
                 //动态创建Banner AD视图
-                Distributor.getInstance().turn2AcitivityByNode(null, jsobj, ((RelativeLayout) mainActive.findViewById(R.id.layout_banner)));
+                Distributor.getInstance().turn2AcitivityByNode(null, jsobj, mainActive.findViewById(R.id.layout_banner));
                 break;
 
             case 10102:
