@@ -64,12 +64,14 @@ public class AudioManager {
             // 播放准备
             media.prepare();
 
-            // A player is cached only after prepare succeeds. On IOException it is returned
-            // uncached, so the next play loads again.
+            // A player is cached only after prepare succeeds. On IOException it is released and
+            // null is returned, so the next play loads again.
             mediaPLayers.put(fileName, media);
 
         } catch (IOException e) {
             e.printStackTrace();
+            media.release();
+            media = null;
         }
 
         return media;
@@ -96,8 +98,9 @@ public class AudioManager {
                 media = loadMusic(fileName);
             }
 
-            // A player that is already playing keeps its position and volume.
-            if (!media.isPlaying()) {
+            // A player that is already playing keeps its position and volume; a file that failed
+            // to load plays nothing.
+            if (media != null && !media.isPlaying()) {
                 media.setVolume(nlevel, nlevel);
                 media.seekTo(nstartTime);
                 media.start();
@@ -201,12 +204,14 @@ public class AudioManager {
     }
 
     /**
-     * Expects a bare file name without ".mp3".
+     * Expects a bare file name without ".mp3". A name already loaded keeps its player.
      */
     public static void loadByPath(String jsPath)
     {
         System.out.println("loadByPath==js传入数据===" + jsPath);
-        getInstance().loadMusic(jsPath);
+        if (getInstance().mediaPLayers.get(jsPath) == null) {
+            getInstance().loadMusic(jsPath);
+        }
     }
 
     public static void pauseByFileName(String jsPath)

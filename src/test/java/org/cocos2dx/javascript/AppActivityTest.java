@@ -179,6 +179,6 @@ public class AppActivityTest {
         AudioManager.playByFileName("{\"fileName\":\"gone\",\"volume\":1}");
         AudioManager.playByFileName("{\"fileName\":\"gone\",\"volume\":1}");
         assertEquals(2, players.size());
-        assertFalse(players.get(0).isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
     }
 }
